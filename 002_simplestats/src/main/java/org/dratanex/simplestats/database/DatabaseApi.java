@@ -1,0 +1,121 @@
+package org.dratanex.simplestats.database;
+
+import com.mongodb.client.MongoCollection;
+import com.mongodb.lang.Nullable;
+
+import org.bson.Document;
+import org.bson.conversions.Bson;
+import org.dratanex.simplestats.SimpleStats;
+import org.dratanex.simplestats.stats.SimplePlayer;
+import org.dratanex.simplestats.stats.SimplePlayerConverter;
+
+/**
+ * Stores one document per player in the collection named by the "collection" config key; every
+ * lookup and update matches on the "uuid" field.
+ */
+public class DatabaseApi extends DatabaseConnection {
+    private MongoCollection collection; //The collection our data is stored in.
+    private SimplePlayerConverter playerConverter; // A serialization and deserialization class for our stat object.
+
+    public DatabaseApi(SimpleStats plugin){
+        super(plugin);
+        this.collection = super.getDatabase().getCollection(plugin.getConfig().getString("collection")); //Connecting to the collection inside of our db.
+        this.playerConverter = plugin.getSimplePlayerConverter(); //Fetching our converter from our source class for other methods to use.
+    }
+
+    /**
+     * Attempting to fetch player via provided uuid.
+     * @return the player (if player is not searchable @return null)
+     */
+    @Nullable
+    public SimplePlayer getSimplePlayerByUUID(String UUID){
+        // Any NullPointerException during the lookup or conversion yields null, so callers must
+        // handle a null player.
+        try{
+            // first() picks one document even if several share the same uuid.
+            final Document doc = (Document) this.collection.find(new Document("uuid", UUID)).first();
+            return playerConverter.deserialize(doc);
+        }catch (NullPointerException ex){
+            return null;
+        }
+    }
+
+    public void createSimplePlayer(String UUID, String joinDate, long currentTime){
+        // A new record holds the given uuid, join date and time, with every other numeric field
+        // set to 0.
+        SimplePlayer player = new SimplePlayer(UUID, 0, currentTime, joinDate, 0, 0, 0, 0, 0, 0, 0);
+        Document doc = playerConverter.serialize(player);
+        collection.insertOne(doc);
+    }
+
+    public void updateCurrentTimeOnline(SimplePlayer player){
+        // The fetched document is used whole as the update filter, so only that exact stored
+        // record is matched.
+        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
+        // $set replaces just this one field and leaves the rest of the record as it is.
+        Bson newValue = new Document("currentTimeOnline", player.getCurrentTimeOnline());
+        Bson updateOperationDocument = new Document("$set", newValue);
+        this.collection.updateOne(found, updateOperationDocument);
+    }
+
+    public void updateTimeOnline(SimplePlayer player){
+        // Stores the total from player as given; the caller adds the session length before
+        // calling.
+        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
+        Bson newValue = new Document("timeOnline", player.getTimeOnline());
+        Bson updateOperationDocument = new Document("$set", newValue);
+        this.collection.updateOne(found, updateOperationDocument);
+    }
+
+    public void incPlayerKills(SimplePlayer player){
+        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
+        // The value written is the count held in player plus one, not the stored count plus one;
+        // e.g. player kills 4 writes 5 whatever the record holds.
+        Bson newValue = new Document("kills", player.getKills() + 1);
+        Bson updateOperationDocument = new Document("$set", newValue);
+        this.collection.updateOne(found, updateOperationDocument);
+    }
+
+    public void incPlayerDeaths(SimplePlayer player){
+        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
+        Bson newValue = new Document("deaths", player.getDeaths() + 1);
+        Bson updateOperationDocument = new Document("$set", newValue);
+        this.collection.updateOne(found, updateOperationDocument);
+    }
+
+    public void incMobsKilled(SimplePlayer player){
+        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
+        Bson newValue = new Document("mobsKilled", player.getMobsKilled() + 1);
+        Bson updateOperationDocument = new Document("$set", newValue);
+        this.collection.updateOne(found, updateOperationDocument);
+    }
+
+    public void incOresMined(SimplePlayer player){
+        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
+        // Same pattern as the other counters: read from player, add one, $set that value.
+        Bson newValue = new Document("oresMined", player.getOresMined() + 1);
+        Bson updateOperationDocument = new Document("$set", newValue);
+        this.collection.updateOne(found, updateOperationDocument);
+    }
+
+    public void incCactusPlaced(SimplePlayer player){
+        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
+        Bson newValue = new Document("cactusPlaced", player.getCactusPlaced() + 1);
+        Bson updateOperationDocument = new Document("$set", newValue);
+        this.collection.updateOne(found, updateOperationDocument);
+    }
+
+    public void incSugarPlaced(SimplePlayer player){
+        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
+        Bson newValue = new Document("sugarPlaced", player.getSugarPlaced() + 1);
+        Bson updateOperationDocument = new Document("$set", newValue);
+        this.collection.updateOne(found, updateOperationDocument);
+    }
+
+    public void incBlocksBroken(SimplePlayer player){
+        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
+        Bson newValue = new Document("blocksBroken", player.getBlocksBroken() + 1);
+        Bson updateOperationDocument = new Document("$set", newValue);
+        this.collection.updateOne(found, updateOperationDocument);
+    }
+}
