@@ -34,14 +34,14 @@ public final class SimpleStats extends JavaPlugin {
         // saveDefaultConfig writes the bundled config.yml only when none exists on disk, so values
         // the server owner has edited are kept.
         saveDefaultConfig();
-        // Init Utils
-        initUtils();
         // If uri/db/col is empty report the failed setup, otherwise load the plugin
         if(getConfig().getString("uri").isEmpty() || getConfig().getString("database").isEmpty() || getConfig().getString("collection").isEmpty()) {
             // With any credential blank, metrics, listeners and the stats command are never
             // registered, so the plugin stays loaded but does nothing.
             getServer().getConsoleSender().sendMessage(ChatColor.RED + "[SimpleStats] " + "Plugin Setup Failed/First Time Setup. Make sure to include MongoDB Credentials(uri, database, collection) in the config.yml.");
         } else {
+            // Init Utils
+            initUtils();
             // Metrics
             new Metrics(this, 7288);
             // Events
@@ -57,8 +57,8 @@ public final class SimpleStats extends JavaPlugin {
     }
 
     /**
-     * Runs before the credential check, so every getter returns a built object even when setup is
-     * reported as failed.
+     * Runs only once the credentials are filled in, since the MongoDB driver refuses blank names;
+     * it must run before the listener and the command are built, as they fetch these objects.
      */
     public void initUtils() {
         scheduler = Bukkit.getServer().getScheduler();

@@ -122,8 +122,9 @@ public class Events implements Listener {
     public void onInventorySelect(InventoryClickEvent event){
         try{
             // Clicks in the plugin's own inventory are cancelled so its items cannot be taken or
-            // moved; a NullPointerException leaves the event untouched.
-            if(event.getInventory().equals(plugin.getUtils().getInventory())){
+            // moved; a click outside any window has no clicked inventory, and the
+            // NullPointerException leaves the event untouched.
+            if(event.getClickedInventory().equals(plugin.getUtils().getInventory())){
                 event.setCancelled(true);
             }
         }
