@@ -1,6 +1,6 @@
 // Test helper of the parts' tests: the in-process MongoDB stand-in, and a stand-in server in a folder of the
 // test's own that loads the module's plug-in from target/classes.
-package standin;
+package org.dratanex.simplestats;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -15,6 +15,7 @@ import com.mongodb.client.MongoClients;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import org.bson.Document;
+import standin.StandInServer;
 
 public final class Harness {
     public static final String URI = "mongodb://localhost:" + new MongoServer(new MemoryBackend()).bind().getPort();

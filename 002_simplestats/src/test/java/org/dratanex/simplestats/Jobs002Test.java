@@ -1,0 +1,37 @@
+package org.dratanex.simplestats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/**
+ * Part 002 runs every job of part 001's tests on its own plug-in, then its own: the first-time
+ * setup, metrics and the screen told by the inventory it opened last.
+ */
+public class Jobs002Test extends JobsTest {
+    @Override
+    @Test
+    public void startWritesConfigAndEnables() throws Exception {
+        File root = folder.newFolder();
+        Harness blank = new Harness(root, false);
+        assertTrue(blank.started, blank.started.contains("\u00a7c[SimpleStats] Plugin Setup Failed/First Time Setup."));
+        assertFalse(blank.started, blank.started.contains("Exception") || blank.started.contains("Enabled"));
+        assertTrue(new File(root, "plugins/SimpleStats/config.yml").isFile());
+        assertEquals("no executor: usage only", "[alice] /stats [reload]\n", blank.run("join alice", "alice /stats"));
+
+        Harness filled = new Harness(root, true);
+        assertTrue(filled.started, filled.started.endsWith("[SimpleStats] Enabled SimpleStats v0.7\n"));
+        assertTrue(new File(root, "plugins/bStats/config.yml").isFile());
+    }
+
+    @Test
+    public void screenIsTheInventoryOpenedLast() throws Exception {
+        Harness server = server();
+        server.run("join alice", "join bob", "alice /stats", "bob /stats");
+        assertEquals("[bob] click 3 cancelled\n", server.run("click bob 3"));
+    }
+}
