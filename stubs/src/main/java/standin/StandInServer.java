@@ -429,10 +429,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
             return this;
         }
 
-        public Inventory getInventory() {
-            return own;
-        }
-
         public void sendMessage(String message) {
             out.println("[" + name + "] " + message);
         }

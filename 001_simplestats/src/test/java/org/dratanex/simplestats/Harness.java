@@ -24,7 +24,7 @@ public final class Harness {
 
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
     private final String database = "test" + ++databases;
-    public final StandInServer server;
+    private final StandInServer server;
     /** What the server printed while it loaded and enabled the plug-in. */
     public final String started;
 
