@@ -31,7 +31,7 @@ public final class SimpleStats extends JavaPlugin {
         //config stuff
 
         getServer().getConsoleSender().sendMessage("[SimpleStats] Loading Config");
-        getConfig().options().copyDefaults();
+        getConfig().options().copyDefaults(true);
         // Writes the bundled config.yml only when no file exists yet, so an edited config is left
         // untouched.
         saveDefaultConfig();

@@ -30,7 +30,7 @@ public final class SimpleStats extends JavaPlugin {
         utils = new Utils();
         // Config
         getServer().getConsoleSender().sendMessage("[SimpleStats] " + "Loading Config");
-        getConfig().options().copyDefaults();
+        getConfig().options().copyDefaults(true);
         // saveDefaultConfig writes the bundled config.yml only when none exists on disk, so values
         // the server owner has edited are kept.
         saveDefaultConfig();

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.bukkit.plugin.java.JavaPlugin;
+import org.dratanex.simplestats.database.DatabaseApi;
+import org.dratanex.simplestats.stats.SimplePlayer;
 import org.junit.Test;
+import standin.StandInServer;
 
 /**
  * Part 002 runs every job of part 001's tests on its own plug-in, then its own: the first-time
@@ -26,6 +30,21 @@ public class Jobs002Test extends JobsTest {
         Harness filled = new Harness(root, true);
         assertTrue(filled.started, filled.started.endsWith("[SimpleStats] Enabled SimpleStats v0.7\n"));
         assertTrue(new File(root, "plugins/bStats/config.yml").isFile());
+    }
+
+    @Override
+    @Test
+    public void oresCountAsOresMinedAndOtherBlocksAsBroken() throws Exception {
+        super.oresCountAsOresMinedAndOtherBlocksAsBroken();
+        // Async tasks of quick breaks run at once on a real server: both read the record before either writes.
+        Harness server = server();
+        server.run("join alice");
+        DatabaseApi databaseApi = JavaPlugin.getPlugin(SimpleStats.class).getDatabaseApi();
+        SimplePlayer first = databaseApi.getSimplePlayerByUUID(StandInServer.uuid("alice").toString());
+        SimplePlayer second = databaseApi.getSimplePlayerByUUID(StandInServer.uuid("alice").toString());
+        databaseApi.incBlocksBroken(first);
+        databaseApi.incBlocksBroken(second);
+        assertEquals(2, (int) server.record("alice").getInteger("blocksBroken"));
     }
 
     @Test

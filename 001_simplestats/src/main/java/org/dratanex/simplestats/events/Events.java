@@ -54,6 +54,8 @@ public class Events implements Listener {
         @EventHandler
         public void onPlayerLeave (PlayerQuitEvent event) {
             SimplePlayer player = databaseApi.getSimplePlayerByUUID(event.getPlayer().getUniqueId().toString());
+            // No record found: there is no play time to add to.
+            if (player == null) return;
             // Adds this session's length to the running total. For example, a login at 1,000,000
             // and a quit at 1,600,000 adds 600,000 ms, which is ten minutes.
             player.setTimeOnline(player.getTimeOnline() + (System.currentTimeMillis() - player.getCurrentTimeOnline()));

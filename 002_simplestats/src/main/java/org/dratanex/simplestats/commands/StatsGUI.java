@@ -65,8 +65,8 @@ public class StatsGUI implements CommandExecutor {
 						cooldownManager.removeFromHashMap(player);
 					}
 				}
-				// The cooldown is recorded before the lookup, so a lookup that fails below still
-				// leaves the player on cooldown.
+				// The cooldown is recorded before the lookup; a lookup that fails below drops it
+				// again.
 				cooldownManager.addCooldown(player);
 				// SimplePlayer Initialization.
 				ExecutorService threadpool = Executors.newCachedThreadPool();
@@ -81,10 +81,12 @@ public class StatsGUI implements CommandExecutor {
 					// On failure the player gets no message and no inventory opens.
 					e1.printStackTrace();
 					threadpool.shutdown();
+					cooldownManager.removeFromHashMap(player);
 					return true;
 				} catch (ExecutionException e1) {
 					e1.printStackTrace();
 					threadpool.shutdown();
+					cooldownManager.removeFromHashMap(player);
 					return true;
 				}				
 				// Updating Time

@@ -49,9 +49,9 @@ public class DatabaseApi extends DatabaseConnection {
     }
 
     public void updateCurrentTimeOnline(SimplePlayer player){
-        // The fetched document is used whole as the update filter, so only that exact stored
-        // record is matched.
-        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
+        // The update matches on uuid alone, so a write by another task in between cannot make it
+        // miss the record.
+        Bson found = new Document("uuid", player.getUUID());
         // $set replaces just this one field and leaves the rest of the record as it is.
         Bson newValue = new Document("currentTimeOnline", player.getCurrentTimeOnline());
         Bson updateOperationDocument = new Document("$set", newValue);
@@ -61,61 +61,60 @@ public class DatabaseApi extends DatabaseConnection {
     public void updateTimeOnline(SimplePlayer player){
         // Stores the total from player as given; the caller adds the session length before
         // calling.
-        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
+        Bson found = new Document("uuid", player.getUUID());
         Bson newValue = new Document("timeOnline", player.getTimeOnline());
         Bson updateOperationDocument = new Document("$set", newValue);
         this.collection.updateOne(found, updateOperationDocument);
     }
 
     public void incPlayerKills(SimplePlayer player){
-        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
-        // The value written is the count held in player plus one, not the stored count plus one;
-        // e.g. player kills 4 writes 5 whatever the record holds.
-        Bson newValue = new Document("kills", player.getKills() + 1);
-        Bson updateOperationDocument = new Document("$set", newValue);
+        Bson found = new Document("uuid", player.getUUID());
+        // $inc adds one to the stored count, so increments of concurrent tasks are all kept.
+        Bson newValue = new Document("kills", 1);
+        Bson updateOperationDocument = new Document("$inc", newValue);
         this.collection.updateOne(found, updateOperationDocument);
     }
 
     public void incPlayerDeaths(SimplePlayer player){
-        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
-        Bson newValue = new Document("deaths", player.getDeaths() + 1);
-        Bson updateOperationDocument = new Document("$set", newValue);
+        Bson found = new Document("uuid", player.getUUID());
+        Bson newValue = new Document("deaths", 1);
+        Bson updateOperationDocument = new Document("$inc", newValue);
         this.collection.updateOne(found, updateOperationDocument);
     }
 
     public void incMobsKilled(SimplePlayer player){
-        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
-        Bson newValue = new Document("mobsKilled", player.getMobsKilled() + 1);
-        Bson updateOperationDocument = new Document("$set", newValue);
+        Bson found = new Document("uuid", player.getUUID());
+        Bson newValue = new Document("mobsKilled", 1);
+        Bson updateOperationDocument = new Document("$inc", newValue);
         this.collection.updateOne(found, updateOperationDocument);
     }
 
     public void incOresMined(SimplePlayer player){
-        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
-        // Same pattern as the other counters: read from player, add one, $set that value.
-        Bson newValue = new Document("oresMined", player.getOresMined() + 1);
-        Bson updateOperationDocument = new Document("$set", newValue);
+        Bson found = new Document("uuid", player.getUUID());
+        // Same pattern as the other counters: $inc the stored value by one.
+        Bson newValue = new Document("oresMined", 1);
+        Bson updateOperationDocument = new Document("$inc", newValue);
         this.collection.updateOne(found, updateOperationDocument);
     }
 
     public void incCactusPlaced(SimplePlayer player){
-        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
-        Bson newValue = new Document("cactusPlaced", player.getCactusPlaced() + 1);
-        Bson updateOperationDocument = new Document("$set", newValue);
+        Bson found = new Document("uuid", player.getUUID());
+        Bson newValue = new Document("cactusPlaced", 1);
+        Bson updateOperationDocument = new Document("$inc", newValue);
         this.collection.updateOne(found, updateOperationDocument);
     }
 
     public void incSugarPlaced(SimplePlayer player){
-        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
-        Bson newValue = new Document("sugarPlaced", player.getSugarPlaced() + 1);
-        Bson updateOperationDocument = new Document("$set", newValue);
+        Bson found = new Document("uuid", player.getUUID());
+        Bson newValue = new Document("sugarPlaced", 1);
+        Bson updateOperationDocument = new Document("$inc", newValue);
         this.collection.updateOne(found, updateOperationDocument);
     }
 
     public void incBlocksBroken(SimplePlayer player){
-        Document found = (Document) this.collection.find(new Document("uuid", player.getUUID())).first();
-        Bson newValue = new Document("blocksBroken", player.getBlocksBroken() + 1);
-        Bson updateOperationDocument = new Document("$set", newValue);
+        Bson found = new Document("uuid", player.getUUID());
+        Bson newValue = new Document("blocksBroken", 1);
+        Bson updateOperationDocument = new Document("$inc", newValue);
         this.collection.updateOne(found, updateOperationDocument);
     }
 }

@@ -54,6 +54,8 @@ public class Events implements Listener {
     @EventHandler
     public void onPlayerLeave(PlayerQuitEvent event){
         SimplePlayer player = this.databaseApi.getSimplePlayerByUUID(event.getPlayer().getUniqueId().toString());
+        // No record found: there is no play time to add to.
+        if(player == null) return;
         // Adds this session's length to the total; e.g. total 60000, joined at 1000000, quit at
         // 1030000 gives 60000 + 30000 = 90000.
         player.setTimeOnline(player.getTimeOnline() + (System.currentTimeMillis() - player.getCurrentTimeOnline()));
