@@ -104,7 +104,7 @@ public class StatsGUI implements CommandExecutor {
                             + plugin.getConfig().getString("guiTitle"));
 
             //CREATE PLAY TIME ITEM
-            ItemStack playTime = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("playTimeMaterial")), 1, (short) (byte) plugin.getConfig().getInt("playTimeMaterialData"));
+            ItemStack playTime = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("playTimeMaterial")), 1, (byte) plugin.getConfig().getInt("playTimeMaterialData"));
             // The data value above is cast through byte first, so config values 128 to 255 wrap
             // negative (200 becomes -56) before widening to short. The same cast is used for every
             // item below.
@@ -134,7 +134,7 @@ public class StatsGUI implements CommandExecutor {
             playTime.setItemMeta(playTimeMeta);
 
             //CREATE KDR ITEM
-            ItemStack kdr = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("kdrMaterial")), 1, (short) (byte) plugin.getConfig().getInt("kdrMaterialData"));
+            ItemStack kdr = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("kdrMaterial")), 1, (byte) plugin.getConfig().getInt("kdrMaterialData"));
             ItemMeta kdrMeta = kdr.getItemMeta();
             kdrMeta.setDisplayName(utils.parseColorFromConfig(plugin.getConfig().getString("kdrTitleColor"))
                     + plugin.getConfig().getString("kdrTitle"));
@@ -156,7 +156,7 @@ public class StatsGUI implements CommandExecutor {
             kdr.setItemMeta(kdrMeta);
 
             //CREATE MOBS KILLED ITEM
-            ItemStack mobsKilled = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("mobsKilledMaterial")), 1, (short) (byte) plugin.getConfig().getInt("mobsKilledMaterialData"));
+            ItemStack mobsKilled = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("mobsKilledMaterial")), 1, (byte) plugin.getConfig().getInt("mobsKilledMaterialData"));
             ItemMeta mobsKilledMeta = mobsKilled.getItemMeta();
             mobsKilledMeta.setDisplayName(utils.parseColorFromConfig(plugin.getConfig().getString("mobsKilledTitleColor"))
                     + plugin.getConfig().getString("mobsKilledTitle"));
@@ -168,7 +168,7 @@ public class StatsGUI implements CommandExecutor {
             mobsKilled.setItemMeta(mobsKilledMeta);
 
             //CREATE ORES MINED ITEM
-            ItemStack oresMined = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("oresMinedMaterial")), 1, (short) (byte) plugin.getConfig().getInt("oresMinedMaterialData"));
+            ItemStack oresMined = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("oresMinedMaterial")), 1, (byte) plugin.getConfig().getInt("oresMinedMaterialData"));
             ItemMeta oresMinedMeta = oresMined.getItemMeta();
             oresMinedMeta.setDisplayName(utils.parseColorFromConfig(plugin.getConfig().getString("oresMinedTitleColor"))
                     + plugin.getConfig().getString("oresMinedTitle"));
@@ -180,7 +180,7 @@ public class StatsGUI implements CommandExecutor {
             oresMined.setItemMeta(oresMinedMeta);
 
             //CREATE CACTUS PLACED ITEM
-            ItemStack cactusPlaced = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("cactusPlacedMaterial")), 1, (short) (byte) plugin.getConfig().getInt("cactusPlacedMaterialData"));
+            ItemStack cactusPlaced = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("cactusPlacedMaterial")), 1, (byte) plugin.getConfig().getInt("cactusPlacedMaterialData"));
             ItemMeta cactusPlacedMeta = cactusPlaced.getItemMeta();
             cactusPlacedMeta.setDisplayName(utils.parseColorFromConfig(plugin.getConfig().getString("cactusPlacedTitleColor"))
                     + plugin.getConfig().getString("cactusPlacedTitle"));
@@ -192,7 +192,7 @@ public class StatsGUI implements CommandExecutor {
             cactusPlaced.setItemMeta(cactusPlacedMeta);
 
             //CREATE SUGAR PLACED ITEM
-            ItemStack sugarPlaced = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("sugarPlacedMaterial")), 1, (short) (byte) plugin.getConfig().getInt("sugarPlacedMaterialData"));
+            ItemStack sugarPlaced = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("sugarPlacedMaterial")), 1, (byte) plugin.getConfig().getInt("sugarPlacedMaterialData"));
             ItemMeta sugarPlacedMeta = sugarPlaced.getItemMeta();
             sugarPlacedMeta.setDisplayName(utils.parseColorFromConfig(plugin.getConfig().getString("sugarPlacedTitleColor"))
                     + plugin.getConfig().getString("sugarPlacedTitle"));
@@ -204,7 +204,7 @@ public class StatsGUI implements CommandExecutor {
             sugarPlaced.setItemMeta(sugarPlacedMeta);
 
             //CREATE BLOCKS BROKEN ITEM
-            ItemStack blocksBroken = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("blocksBrokenMaterial")), 1, (short) (byte) plugin.getConfig().getInt("blocksBrokenMaterialData"));
+            ItemStack blocksBroken = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("blocksBrokenMaterial")), 1, (byte) plugin.getConfig().getInt("blocksBrokenMaterialData"));
             ItemMeta blocksBrokenMeta = blocksBroken.getItemMeta();
             blocksBrokenMeta.setDisplayName(utils.parseColorFromConfig(plugin.getConfig().getString("blocksBrokenTitleColor"))
                     + plugin.getConfig().getString("blocksBrokenTitle"));
@@ -216,7 +216,7 @@ public class StatsGUI implements CommandExecutor {
             blocksBroken.setItemMeta(blocksBrokenMeta);
 
             //CREATE JOIN DATE ITEM
-            ItemStack joinDate = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("joinDateMaterial")), 1, (short) (byte) plugin.getConfig().getInt("joinDateMaterialData"));
+            ItemStack joinDate = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("joinDateMaterial")), 1, (byte) plugin.getConfig().getInt("joinDateMaterialData"));
             ItemMeta joinDateMeta = joinDate.getItemMeta();
             joinDateMeta.setDisplayName(utils.parseColorFromConfig(plugin.getConfig().getString("joinDateTitleColor"))
                     + plugin.getConfig().getString("joinDateTitle"));
@@ -242,7 +242,7 @@ public class StatsGUI implements CommandExecutor {
             gui.setItem(plugin.getConfig().getInt("sugarPlaced"), sugarPlaced);
 
             //FILL ITEM
-            ItemStack fillItem = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("fillMaterial")), 1, (short) (byte) plugin.getConfig().getInt("fillMaterialData"));
+            ItemStack fillItem = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("fillMaterial")), 1, (byte) plugin.getConfig().getInt("fillMaterialData"));
 
             // Runs after the stat items are placed, so only slots that are still empty get the
             // filler and no stat is covered.

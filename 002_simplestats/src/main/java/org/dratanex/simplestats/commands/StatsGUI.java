@@ -184,9 +184,9 @@ public class StatsGUI implements CommandExecutor {
 				ItemStack fill = new ItemStack(Material.getMaterial(plugin.getConfig().getInt("fillMaterial")), 1, (byte)plugin.getConfig().getInt("fillMaterialData"));
 				    // Filler goes only into slots still null, so this loop must run after every
 				    // stat tile has been placed.
-				    for (int gui = 0; gui < statsGui.getSize(); gui++) {
-				      if (statsGui.getItem(gui) == null) {
-				        statsGui.setItem(gui, fill);
+				    for (int i = 0; i < statsGui.getSize(); i++) {
+				      if (statsGui.getItem(i) == null) {
+				        statsGui.setItem(i, fill);
 				      } 
 				    }
 				// Set Inventory in Utils
