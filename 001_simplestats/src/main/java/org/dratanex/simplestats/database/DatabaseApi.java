@@ -42,7 +42,7 @@ public class DatabaseApi extends DatabaseConnection {
 
         // Stored field names come from the converter, so the update methods below must use the
         // same keys.
-        Document doc = playerConverter.serialize(player);;
+        Document doc = playerConverter.serialize(player);
         collection.insertOne(doc);
     }
 

@@ -22,8 +22,7 @@ public class SimplePlayerConverter {
         int cactusPlaced =  document.getInteger("cactusPlaced");
         int sugarPlaced =  document.getInteger("sugarPlaced");
         int blocksBroken =  document.getInteger("blocksBroken");
-        SimplePlayer player = new SimplePlayer(UUID, timeOnline, currentTimeOnline, joinTime ,kills, deaths, mobsKilled, oresMined, cactusPlaced, sugarPlaced, blocksBroken);
-        return player;
+        return new SimplePlayer(UUID, timeOnline, currentTimeOnline, joinTime ,kills, deaths, mobsKilled, oresMined, cactusPlaced, sugarPlaced, blocksBroken);
     }
 
     public Document serialize (SimplePlayer player) {
