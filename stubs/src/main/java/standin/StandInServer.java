@@ -1,5 +1,5 @@
 // Stand-in for the host program (a Bukkit server), not a real one: it loads one plug-in jar, enables it and
-// acts out the console lines of JOBS.md on standard input, printing what the plug-in says.
+// acts out the console lines listed in the README on standard input, printing what the plug-in says.
 package standin;
 
 import java.io.BufferedReader;

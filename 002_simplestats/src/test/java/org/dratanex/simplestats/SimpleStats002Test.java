@@ -13,10 +13,10 @@ import org.junit.Test;
 import standin.StandInServer;
 
 /**
- * Part 002 runs every job of part 001's tests on its own plug-in, then its own: the first-time
+ * Part 002 runs every case of part 001's tests on its own plug-in, then its own: the first-time
  * setup, metrics and the screen told by the inventory it opened last.
  */
-public class Jobs002Test extends JobsTest {
+public class SimpleStats002Test extends SimpleStatsTest {
     @Override
     @Test
     public void startWritesConfigAndEnables() throws Exception {

@@ -16,10 +16,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The jobs of JOBS.md, acted out on the stand-in server's console against the plug-in of this
+ * Each use of the plug-in, acted out on the stand-in server's console against the plug-in of this
  * module; part 002's tests run them again on its own plug-in.
  */
-public class JobsTest {
+public class SimpleStatsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
