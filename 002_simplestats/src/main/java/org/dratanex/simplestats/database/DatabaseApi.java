@@ -51,70 +51,70 @@ public class DatabaseApi extends DatabaseConnection {
     public void updateCurrentTimeOnline(SimplePlayer player){
         // The update matches on uuid alone, so a write by another task in between cannot make it
         // miss the record.
-        Bson found = new Document("uuid", player.getUUID());
+        Bson filter = new Document("uuid", player.getUUID());
         // $set replaces just this one field and leaves the rest of the record as it is.
         Bson newValue = new Document("currentTimeOnline", player.getCurrentTimeOnline());
         Bson updateOperationDocument = new Document("$set", newValue);
-        this.collection.updateOne(found, updateOperationDocument);
+        this.collection.updateOne(filter, updateOperationDocument);
     }
 
     public void updateTimeOnline(SimplePlayer player){
         // Stores the total from player as given; the caller adds the session length before
         // calling.
-        Bson found = new Document("uuid", player.getUUID());
+        Bson filter = new Document("uuid", player.getUUID());
         Bson newValue = new Document("timeOnline", player.getTimeOnline());
         Bson updateOperationDocument = new Document("$set", newValue);
-        this.collection.updateOne(found, updateOperationDocument);
+        this.collection.updateOne(filter, updateOperationDocument);
     }
 
     public void incPlayerKills(SimplePlayer player){
-        Bson found = new Document("uuid", player.getUUID());
+        Bson filter = new Document("uuid", player.getUUID());
         // $inc adds one to the stored count, so increments of concurrent tasks are all kept.
         Bson newValue = new Document("kills", 1);
         Bson updateOperationDocument = new Document("$inc", newValue);
-        this.collection.updateOne(found, updateOperationDocument);
+        this.collection.updateOne(filter, updateOperationDocument);
     }
 
     public void incPlayerDeaths(SimplePlayer player){
-        Bson found = new Document("uuid", player.getUUID());
+        Bson filter = new Document("uuid", player.getUUID());
         Bson newValue = new Document("deaths", 1);
         Bson updateOperationDocument = new Document("$inc", newValue);
-        this.collection.updateOne(found, updateOperationDocument);
+        this.collection.updateOne(filter, updateOperationDocument);
     }
 
     public void incMobsKilled(SimplePlayer player){
-        Bson found = new Document("uuid", player.getUUID());
+        Bson filter = new Document("uuid", player.getUUID());
         Bson newValue = new Document("mobsKilled", 1);
         Bson updateOperationDocument = new Document("$inc", newValue);
-        this.collection.updateOne(found, updateOperationDocument);
+        this.collection.updateOne(filter, updateOperationDocument);
     }
 
     public void incOresMined(SimplePlayer player){
-        Bson found = new Document("uuid", player.getUUID());
+        Bson filter = new Document("uuid", player.getUUID());
         // Same pattern as the other counters: $inc the stored value by one.
         Bson newValue = new Document("oresMined", 1);
         Bson updateOperationDocument = new Document("$inc", newValue);
-        this.collection.updateOne(found, updateOperationDocument);
+        this.collection.updateOne(filter, updateOperationDocument);
     }
 
     public void incCactusPlaced(SimplePlayer player){
-        Bson found = new Document("uuid", player.getUUID());
+        Bson filter = new Document("uuid", player.getUUID());
         Bson newValue = new Document("cactusPlaced", 1);
         Bson updateOperationDocument = new Document("$inc", newValue);
-        this.collection.updateOne(found, updateOperationDocument);
+        this.collection.updateOne(filter, updateOperationDocument);
     }
 
     public void incSugarPlaced(SimplePlayer player){
-        Bson found = new Document("uuid", player.getUUID());
+        Bson filter = new Document("uuid", player.getUUID());
         Bson newValue = new Document("sugarPlaced", 1);
         Bson updateOperationDocument = new Document("$inc", newValue);
-        this.collection.updateOne(found, updateOperationDocument);
+        this.collection.updateOne(filter, updateOperationDocument);
     }
 
     public void incBlocksBroken(SimplePlayer player){
-        Bson found = new Document("uuid", player.getUUID());
+        Bson filter = new Document("uuid", player.getUUID());
         Bson newValue = new Document("blocksBroken", 1);
         Bson updateOperationDocument = new Document("$inc", newValue);
-        this.collection.updateOne(found, updateOperationDocument);
+        this.collection.updateOne(filter, updateOperationDocument);
     }
 }
